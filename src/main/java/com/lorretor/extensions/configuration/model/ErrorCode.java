@@ -1,0 +1,6 @@
+package com.lorretor.extensions.configuration.model;
+
+public enum ErrorCode {
+    INVALID_REQUEST,
+    INTERNAL_ERROR
+}

@@ -1,0 +1,6 @@
+package com.lorretor.extensions.publish.model;
+
+public enum ErrorCode {
+  INVALID_REQUEST,
+  INTERNAL_ERROR
+}
