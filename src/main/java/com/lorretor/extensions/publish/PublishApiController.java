@@ -207,7 +207,7 @@ public class PublishApiController {
           path,
           new String(body, StandardCharsets.UTF_8));
 
-    Boolean isValid =
+    boolean isValid =
       Arrays.asList(requestSignatures.split(",")).contains(signature);
 
     if (!isValid) {
